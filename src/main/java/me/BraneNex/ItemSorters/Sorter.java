@@ -262,7 +262,7 @@ public class Sorter {
 			FileConfiguration playerConfig = getSorterConfig(uuid);
 			// Points the added player at this owner so getOwnerUUID sends their actions to the
 			// owner's sorter.
-			playerConfig.set("PARENT", getOwnerUUID());
+			playerConfig.set("PARENT", getOwnerUUID().toString());
 			saveSorterConfig(playerConfig, uuid);
 			
 			return true;
@@ -291,11 +291,8 @@ public class Sorter {
 		int z = (int) chest.getZ();
 		
 		for (String item : config.getConfigurationSection("Items").getKeys(true)) {
-			if (config.getInt("Items." + item + ".x") == x) {
-				if (config.getInt("Items." + item + ".y") == y && config.getInt("Items." + item + ".z") == z)
-					itemNames.add(item);
-				else
-					continue;
+			if (config.getInt("Items." + item + ".x") == x && config.getInt("Items." + item + ".y") == y && config.getInt("Items." + item + ".z") == z) {
+				itemNames.add(item);
 			} else if (config.isSet("Items." + item + ".x1")) {
 				if (config.getInt("Items." + item + ".x1") == x && config.getInt("Items." + item + ".y1") == y && config.getInt("Items." + item + ".z1") == z)
 					itemNames.add(item);
@@ -316,7 +313,8 @@ public class Sorter {
 	}
 	
 	/**
-	 * Only the owner may remove a share; it returns false when the UUID was not shared.
+	 * Only the owner may remove a share; it returns false when the UUID was not shared. The
+	 * removed player's PARENT is cleared too while it points at this owner.
 	 */
 	public boolean removeShare(UUID uuid) {
 		if (pUUID.equals(getOwnerUUID())) {
@@ -324,6 +322,11 @@ public class Sorter {
 			if (config.isSet("Shared." + uuid.toString())) {
 				config.set("Shared." + uuid.toString(), null);
 				saveSorterConfig(config, getOwnerUUID());
+				FileConfiguration playerConfig = getSorterConfig(uuid);
+				if (pUUID.toString().equals(playerConfig.getString("PARENT"))) {
+					playerConfig.set("PARENT", null);
+					saveSorterConfig(playerConfig, uuid);
+				}
 				return true;
 			} else
 				return false;
@@ -345,23 +348,26 @@ public class Sorter {
 	
 	/**
 	 * Clears both sides of the link, the entry in the owner's Shared section and this player's
-	 * PARENT. It returns true even when neither was set.
+	 * PARENT. It returns false when neither was set.
 	 */
 	public boolean leaveShared() {
 		if (pUUID == null)
 			return false;
 		
+		boolean left = false;
 		FileConfiguration config = getSorterConfig(getOwnerUUID());
 		if (config.isSet("Shared." + pUUID.toString())) {
 			config.set("Shared." + pUUID.toString(), null);
 			saveSorterConfig(config, getOwnerUUID());
+			left = true;
 		}
 		FileConfiguration playerConfig = getSorterConfig(pUUID);
 		if (playerConfig.isSet("PARENT")) {
 			playerConfig.set("PARENT", null);
 			saveSorterConfig(playerConfig, pUUID);
+			left = true;
 		}
-		return true;
+		return left;
 	}
 	
 	/**
@@ -409,9 +415,8 @@ public class Sorter {
 			Chest destChest = getChest(destLoc);
 			int newMoved = tryMoveItem(is, mainChest, destChest);
 			
-			// The source stack is cleared only when the whole amount fitted.
-			if (newMoved == is.getAmount())
-				is.setAmount(0);
+			// The source stack keeps what did not fit.
+			is.setAmount(is.getAmount() - newMoved);
 			
 			moved += newMoved;
 
@@ -547,7 +552,7 @@ public class Sorter {
 	}
 	
 	private void saveSorterConfig(FileConfiguration config, UUID id) {
-		File playerDat = new File(plugin.getDataFolder() + "\\playerData/" + id.toString() + ".yml");
+		File playerDat = new File(plugin.getDataFolder(), "playerData/" + id.toString() + ".yml");
 		
 	    try {
 	    	if(playerDat.createNewFile() && debug)
@@ -568,11 +573,11 @@ public class Sorter {
 	 * Only checks for the file and never creates anything, unlike getSorterConfig.
 	 */
 	private boolean sorterConfigExists(UUID id) {
-		File playerDataDir = new File(plugin.getDataFolder() + "\\playerData");
+		File playerDataDir = new File(plugin.getDataFolder(), "playerData");
 		if (!playerDataDir.exists())
 			return false;
 		
-		File playerDat = new File(plugin.getDataFolder() + "\\playerData/" + id.toString() + ".yml");
+		File playerDat = new File(plugin.getDataFolder(), "playerData/" + id.toString() + ".yml");
 		return playerDat.exists();
 	}
 	
@@ -581,10 +586,10 @@ public class Sorter {
 	 * empty configuration.
 	 */
 	private FileConfiguration getSorterConfig(UUID id) {
-		File playerDataDir = new File(plugin.getDataFolder() + "\\playerData");
+		File playerDataDir = new File(plugin.getDataFolder(), "playerData");
 		playerDataDir.mkdir();
 
-		File playerDat = new File(plugin.getDataFolder() + "\\playerData/" + id.toString() + ".yml");
+		File playerDat = new File(plugin.getDataFolder(), "playerData/" + id.toString() + ".yml");
 		
 	    try {
 	    	if(playerDat.createNewFile()) {

@@ -266,7 +266,12 @@ public class main extends JavaPlugin implements Listener {
                 Player friend = org.bukkit.Bukkit.getPlayer(playerName);
                 if(friend == null) {
                     // Maybe its a UUID?
-                    friend = org.bukkit.Bukkit.getPlayer(UUID.fromString(playerName));
+                    try {
+                        friend = org.bukkit.Bukkit.getPlayer(UUID.fromString(playerName));
+                    }
+                    catch (IllegalArgumentException e) {
+                        // Neither an online player's name nor a UUID: friend stays null.
+                    }
                     if(friend == null) {
                         p.sendMessage(message.get("cmd_PlayerNotFound"));
                         return false;
@@ -317,9 +322,14 @@ public class main extends JavaPlugin implements Listener {
                 UUID uuid = null;
                 if(friend == null) {
                     // Maybe its a UUID?
-                    friend = org.bukkit.Bukkit.getPlayer(UUID.fromString(playerName));
-                    if(friend == null) {
-                        uuid = UUID.fromString(args[1]);
+                    try {
+                        friend = org.bukkit.Bukkit.getPlayer(UUID.fromString(playerName));
+                        if(friend == null) {
+                            uuid = UUID.fromString(args[1]);
+                        }
+                    }
+                    catch (IllegalArgumentException e) {
+                        // Neither an online player's name nor a UUID: friend and uuid stay null.
                     }
                 }
 
@@ -327,11 +337,11 @@ public class main extends JavaPlugin implements Listener {
                 boolean success = false;
 
                 // The online Player is used when found. Otherwise removal goes by the raw UUID
-                // given.
+                // given, if one was.
                 if(friend != null) {
                     success = sorter.removeShare(friend);
                 }
-                else {
+                else if(uuid != null) {
                     success = sorter.removeShare(uuid);
                 }
                 if(success) {
@@ -443,7 +453,10 @@ public class main extends JavaPlugin implements Listener {
             // The limit is maxLinkDistance blocks.
             boolean inRange = sorter.mainInRange(e.getClickedBlock().getLocation());
             if(addItem.contains(p)) {
-                blackList.contains(e.getItem().getType());
+                if(blackList.contains(e.getItem().getType())) {
+                    p.sendMessage(message.get("interact_CantAddItem"));
+                    return;
+                }
                 if(usingTowny && !bSwitch) {
                     p.sendMessage(message.get("towny_NoPermission"));
                     return;
