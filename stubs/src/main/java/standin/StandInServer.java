@@ -240,19 +240,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     public Logger getLogger() { return logger; }
     public Collection<? extends Player> getOnlinePlayers() { return new ArrayList<StandInPlayer>(online); }
 
-    public StandInPlayer getPlayer(String name) {
-        for (StandInPlayer player : online)
-            if (player.getName().equalsIgnoreCase(name))
-                return player;
-        return null;
-    }
+    /** An online player is a known one who has not quit. */
+    public StandInPlayer getPlayer(String name) { return onlineOrNull(getOfflinePlayer(name)); }
+    public Player getPlayer(UUID id) { return onlineOrNull(getOfflinePlayer(id)); }
 
-    public Player getPlayer(UUID id) {
-        for (StandInPlayer player : online)
-            if (player.getUniqueId().equals(id))
-                return player;
-        return null;
-    }
+    private StandInPlayer onlineOrNull(OfflinePlayer player) { return online.contains(player) ? (StandInPlayer) player : null; }
 
     public OfflinePlayer getOfflinePlayer(String name) { return known.get(name.toLowerCase()); }
 
