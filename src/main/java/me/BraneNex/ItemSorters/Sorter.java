@@ -96,6 +96,8 @@ public class Sorter {
 				InventoryHolder holder = (InventoryHolder) chestState.getInventory().getHolder();
 
 				FileConfiguration config = getSorterConfig(getOwnerUUID());
+				// Cleared first, so a single chest keeps no right half of an earlier double chest.
+				config.set("Items.MAIN", null);
 				
 				if (holder instanceof DoubleChest) {
 					DoubleChest doubleChest = (DoubleChest) holder;
@@ -139,6 +141,8 @@ public class Sorter {
 		if (item == null)
 			return false;
 		FileConfiguration config = getSorterConfig(getOwnerUUID());
+		if (!config.isSet("Items"))
+			return false;
 			// Deep keys also list paths such as MATERIAL.x, but these contain a dot and never
 			// equal a material name.
 			for (String material : config.getConfigurationSection("Items").getKeys(true)) {
@@ -182,7 +186,10 @@ public class Sorter {
 		/*
 		 * the main chest (or either half of it) can't be used as an item chest
 		 */
-		Chest main = getChest(getItemLocation("MAIN"));
+		Location mainLoc = getItemLocation("MAIN");
+		if (mainLoc == null)
+			return false;
+		Chest main = getChest(mainLoc);
 		
 		if (main.equals(chest))
 			return false;
@@ -198,7 +205,8 @@ public class Sorter {
 		}
 		
 		// Same layout as the main chest: the left half in x, y, z and the right half in x1, y1,
-		// z1.
+		// z1. An earlier entry is cleared first, so no stale right half stays.
+		config.set("Items." + item.toString(), null);
 		if (holder instanceof DoubleChest) {
 			DoubleChest doubleChest = (DoubleChest) holder;
 			Chest left = (Chest) doubleChest.getLeftSide();
@@ -222,11 +230,15 @@ public class Sorter {
 	}
 	
 	public boolean removeItem(ItemStack item) {
+		if (item == null)
+			return false;
 		return removeItem(item.getType());
 	}
 	
 	public boolean removeItem(Material item) {
 		FileConfiguration config = getSorterConfig(getOwnerUUID());
+		if (!config.isSet("Items"))
+			return false;
 		for (String material : config.getConfigurationSection("Items").getKeys(true)) {
 			if (material.equals(item.toString())) {
 				// Setting the path to null removes the entry with its coordinates.
@@ -289,6 +301,8 @@ public class Sorter {
 		int x = (int) chest.getX();
 		int y = (int) chest.getY();
 		int z = (int) chest.getZ();
+		if (!config.isSet("Items"))
+			return itemNames;
 		
 		for (String item : config.getConfigurationSection("Items").getKeys(true)) {
 			if (config.getInt("Items." + item + ".x") == x && config.getInt("Items." + item + ".y") == y && config.getInt("Items." + item + ".z") == z) {

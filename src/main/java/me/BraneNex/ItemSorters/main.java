@@ -149,6 +149,10 @@ public class main extends JavaPlugin implements Listener {
     @Override
     public List<String> onTabComplete(CommandSender sender, org.bukkit.command.Command command, String alias, String[] args) {
 
+        // Only players have a sorter; other senders, such as the console, get Bukkit's default.
+        if(!(sender instanceof Player)) {
+            return null;
+        }
         Player p = (Player) sender;
         Sorter sorter = new Sorter(p, plugin, maxLinkDistance);
 
@@ -292,6 +296,11 @@ public class main extends JavaPlugin implements Listener {
             if(args[0].equalsIgnoreCase("accept") && shareInvites.containsKey(p.getUniqueId())) {
 
                 Player inviter = org.bukkit.Bukkit.getPlayer(shareInvites.get(p.getUniqueId()));
+                // An inviter who went offline can't be told; the invite stays for when they are back.
+                if(inviter == null) {
+                    p.sendMessage(message.get("cmd_PlayerNotFound"));
+                    return false;
+                }
                 Sorter sorter = new Sorter(inviter, plugin, maxLinkDistance);
                 sorter.addShare(p);
                 inviter.sendMessage(String.format(message.get("cmd_AcceptedYourInvite"), p.getName()));
@@ -365,8 +374,13 @@ public class main extends JavaPlugin implements Listener {
                 Player player = org.bukkit.Bukkit.getPlayer(playerString);
                 OfflinePlayer offPlayer = org.bukkit.Bukkit.getOfflinePlayer(playerString);
                 if(player == null && offPlayer == null) { // try UUID?
-                    player = org.bukkit.Bukkit.getPlayer(UUID.fromString(playerString));
-                    offPlayer = org.bukkit.Bukkit.getOfflinePlayer(UUID.fromString(playerString));
+                    try {
+                        player = org.bukkit.Bukkit.getPlayer(UUID.fromString(playerString));
+                        offPlayer = org.bukkit.Bukkit.getOfflinePlayer(UUID.fromString(playerString));
+                    }
+                    catch (IllegalArgumentException e) {
+                        // Neither a known name nor a UUID: both stay null.
+                    }
                 }
                 if(player == null && offPlayer == null) {
                     log.warning("[ItemSorters OP/CB command] Couldn't sort sorter for player. Given name/UUID not known: "+playerString);
@@ -387,7 +401,7 @@ public class main extends JavaPlugin implements Listener {
                 else { log.info("[ItemSorters OP/CB command] "+String.format(message.get("cmd_SortedMultipleItems"),moved)); }
             }
         }
-        return false;
+        return true;
     }
 
     @EventHandler
@@ -453,7 +467,7 @@ public class main extends JavaPlugin implements Listener {
             // The limit is maxLinkDistance blocks.
             boolean inRange = sorter.mainInRange(e.getClickedBlock().getLocation());
             if(addItem.contains(p)) {
-                if(blackList.contains(e.getItem().getType())) {
+                if(e.getItem() == null || blackList.contains(e.getItem().getType())) {
                     p.sendMessage(message.get("interact_CantAddItem"));
                     return;
                 }

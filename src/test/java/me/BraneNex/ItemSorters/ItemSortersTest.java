@@ -104,6 +104,7 @@ class ItemSortersTest {
         assertTrue(link("alice", "DIRT", "1 64 0").contains("can not be linked"));
         assertTrue(link("alice", "DIRT", "100 64 0").contains("more than 64 blocks"));
         assertTrue(link("alice", "BEDROCK", "5 64 0").contains("[alice] This item can not be linked to this chest"));
+        assertTrue(run("alice /sorter add", "hold alice", "hit alice 5 64 0").contains("[alice] This item can not be linked"), "empty hand");
         assertFalse(data("alice").contains("DIRT") || data("alice").contains("BEDROCK"), data("alice"));
     }
 
@@ -114,6 +115,7 @@ class ItemSortersTest {
         assertTrue(run("alice /sorter remove", "hit alice 5 64 0").contains("[alice] Item unlinked"));
         assertFalse(data("alice").contains("STONE"));
         assertTrue(run("hit alice 5 64 0").contains("[alice] That item is not linked"));
+        assertTrue(run("hold alice", "hit alice 5 64 0").contains("[alice] That item is not linked"), "empty hand");
     }
 
     @Test
@@ -169,12 +171,15 @@ class ItemSortersTest {
         String sorted = run("quit alice", "put 0 64 0 STONE 3", "sorter sort alice", "put 0 64 0 STONE 1", "sorter sort " + uuid, "look 5 64 0");
         assertTrue(sorted.contains("[INFO] [ItemSorters OP/CB command] Sorted 3 items") && sorted.contains("Sorted 1 item\n"), sorted);
         assertTrue(sorted.contains("chest 5 64 0: 4 STONE"), sorted);
+        assertTrue(run("sorter sort nobody").contains("[WARNING] [ItemSorters OP/CB command] Couldn't sort sorter for player"));
     }
 
     @Test
     void shareInvitesAndAcceptedMemberActsOnOwnersSorter() throws Exception {
         startWithMainChest();
         assertTrue(run("alice /sorter share carol").contains("[alice] Player not found"));
+        assertTrue(run("join carol", "alice /sorter share carol", "quit alice", "carol /sorter accept").endsWith("[carol] Player not found\n"));
+        assertTrue(run("join alice", "carol /sorter accept").contains("[alice] carol accepted your invite"), "the invite stays");
         String shared = shareWithBob();
         assertTrue(shared.contains("[bob] alice invites you") && shared.contains("[bob] [Accept] (/sorter accept)"), shared);
         assertTrue(shared.contains("[alice] bob accepted your invite") && shared.contains("[bob] You now use the sorter of alice"), shared);
