@@ -93,7 +93,7 @@ public class Sorter {
 			Block b = loc.getBlock();
 			if (b.getType().equals(Material.CHEST)) {
 				Chest chestState = (Chest) b.getState();
-				InventoryHolder holder = (InventoryHolder) chestState.getInventory().getHolder();
+				InventoryHolder holder = chestState.getInventory().getHolder();
 
 				FileConfiguration config = getSorterConfig(getOwnerUUID());
 				// Cleared first, so a single chest keeps no right half of an earlier double chest.
@@ -133,8 +133,7 @@ public class Sorter {
 	}
 
 	public boolean hasItem(ItemStack item) {
-		Material mat = item.getType();
-		return hasItem(mat);
+		return hasItem(item.getType());
 	}
 	
 	public boolean hasItem(Material item) {
@@ -172,8 +171,7 @@ public class Sorter {
 	public boolean addItem(ItemStack item, Chest chest) {
 		if (item == null || chest == null)
 			return false;
-		Material mat = item.getType();
-		return addItem(mat, chest);
+		return addItem(item.getType(), chest);
 	}
 	
 	public boolean addItem(Material item, Chest chest) {
@@ -181,7 +179,7 @@ public class Sorter {
 			return false;
 		
 		FileConfiguration config = getSorterConfig(getOwnerUUID());
-		InventoryHolder holder = (InventoryHolder) chest.getInventory().getHolder();
+		InventoryHolder holder = chest.getInventory().getHolder();
 		
 		/*
 		 * the main chest (or either half of it) can't be used as an item chest
@@ -298,9 +296,9 @@ public class Sorter {
 		
 		// Matches a chest whose block coordinates equal either stored half of an entry, so both
 		// halves of a double chest report the same items.
-		int x = (int) chest.getX();
-		int y = (int) chest.getY();
-		int z = (int) chest.getZ();
+		int x = chest.getX();
+		int y = chest.getY();
+		int z = chest.getZ();
 		if (!config.isSet("Items"))
 			return itemNames;
 		
@@ -414,9 +412,8 @@ public class Sorter {
 		for (ItemStack is : mainChest.getInventory()) {
 			if (is == null || is.getType().equals(Material.AIR))
 				continue;
-			Material mat = is.getType();
 			// Materials with no registered chest, or whose chest is gone, stay in the main chest.
-			Location destLoc = getItemLocation(mat.toString());
+			Location destLoc = getItemLocation(is.getType().toString());
 			if (destLoc == null)
 				continue;
 			
@@ -498,7 +495,7 @@ public class Sorter {
 				dest.getInventory().addItem(newItem);
 			}
 		} else { 													//all other items
-			ItemStack newItem = new ItemStack((itemToMove.getType()), amountToMove);
+			ItemStack newItem = new ItemStack(itemToMove.getType(), amountToMove);
 			newItem.setItemMeta(meta);
 			dest.getInventory().addItem(newItem);
 		}
@@ -531,9 +528,7 @@ public class Sorter {
 	}
 	
 	private Chest getChest(Location loc) {
-		Block b = loc.getBlock();
-		Chest c = (Chest) b.getState();
-		return c;
+		return (Chest) loc.getBlock().getState();
 	}
 	
 	/**
@@ -615,8 +610,6 @@ public class Sorter {
 	    		log.info("[ItemSorters] error creating file: " + e.getMessage());
 	    }
 	    
-		FileConfiguration playerDatConfig = YamlConfiguration.loadConfiguration(playerDat);
-		
-		return playerDatConfig;
+		return YamlConfiguration.loadConfiguration(playerDat);
 	}
 }

@@ -78,17 +78,15 @@ public class main extends JavaPlugin implements Listener {
         }
         if(getConfig().isSet("blacklistedItems")) {
             List<?> blist = getConfig().getList("blacklistedItems");
-            Material mat;
             if(blist.size() > 0) {
                 for(Object entry : blist) {
                     if(entry == null) {
                         continue;
                     }
-                    mat = null;
                     try {
                         // An unknown material name makes getMaterial return null, so the log line
                         // throws and the catch reports the entry as an error.
-                        mat = Material.getMaterial(entry.toString());
+                        Material mat = Material.getMaterial(entry.toString());
                         blackList.add(mat);
                         log.info("Added "+mat.toString()+" to blacklist");
                     }
@@ -414,8 +412,7 @@ public class main extends JavaPlugin implements Listener {
                 Chest chest = null;
                 if(e.getInventory().getHolder() instanceof org.bukkit.block.DoubleChest) {
                     DoubleChest doubleChest = (org.bukkit.block.DoubleChest) e.getInventory().getHolder();
-                    Chest left = (Chest) doubleChest.getLeftSide();
-                    chest = left;
+                    chest = (Chest) doubleChest.getLeftSide();
                 }
                 else {
                     chest = (Chest) e.getInventory().getHolder();
