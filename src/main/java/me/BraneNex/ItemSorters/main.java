@@ -35,7 +35,7 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class main extends JavaPlugin implements Listener {
-    Logger log = org.bukkit.Bukkit.getLogger();
+    Logger log = Bukkit.getLogger();
 
     Plugin plugin;
     boolean usingTowny = false;
@@ -106,7 +106,7 @@ public class main extends JavaPlugin implements Listener {
         plugin = this;
 
         // Towny
-        if (org.bukkit.Bukkit.getServer().getPluginManager().getPlugin("Towny") == null){
+        if (Bukkit.getServer().getPluginManager().getPlugin("Towny") == null){
             log.severe("[ItemSorters] Towny was not found, disabling towny checks");
         }
         else {
@@ -120,7 +120,7 @@ public class main extends JavaPlugin implements Listener {
         getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
             @Override
             public void run() {
-                for(Player player : org.bukkit.Bukkit.getOnlinePlayers()) {
+                for(Player player : Bukkit.getOnlinePlayers()) {
                     if(setMain.contains(player)) {
                         player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(message.get("actionBar_SetMain_Enabled")));
                     }
@@ -145,7 +145,7 @@ public class main extends JavaPlugin implements Listener {
     }
 
     @Override
-    public List<String> onTabComplete(CommandSender sender, org.bukkit.command.Command command, String alias, String[] args) {
+    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
 
         // Only players have a sorter; other senders, such as the console, get Bukkit's default.
         if(!(sender instanceof Player)) {
@@ -183,7 +183,7 @@ public class main extends JavaPlugin implements Listener {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, org.bukkit.command.Command cmd, String label, String[] args) {
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         // Player senders are handled here. The else branch covers other senders, such as the
         // console, and supports only "sort".
         if(label.equalsIgnoreCase("sorter") && sender instanceof Player) {
@@ -265,11 +265,11 @@ public class main extends JavaPlugin implements Listener {
 
                 String playerName = args[1];
 
-                Player friend = org.bukkit.Bukkit.getPlayer(playerName);
+                Player friend = Bukkit.getPlayer(playerName);
                 if(friend == null) {
                     // Maybe its a UUID?
                     try {
-                        friend = org.bukkit.Bukkit.getPlayer(UUID.fromString(playerName));
+                        friend = Bukkit.getPlayer(UUID.fromString(playerName));
                     }
                     catch (IllegalArgumentException e) {
                         // Neither an online player's name nor a UUID: friend stays null.
@@ -293,7 +293,7 @@ public class main extends JavaPlugin implements Listener {
             // inviter's sorter, and the invite is consumed afterwards.
             if(args[0].equalsIgnoreCase("accept") && shareInvites.containsKey(p.getUniqueId())) {
 
-                Player inviter = org.bukkit.Bukkit.getPlayer(shareInvites.get(p.getUniqueId()));
+                Player inviter = Bukkit.getPlayer(shareInvites.get(p.getUniqueId()));
                 // An inviter who went offline can't be told; the invite stays for when they are back.
                 if(inviter == null) {
                     p.sendMessage(message.get("cmd_PlayerNotFound"));
@@ -323,14 +323,14 @@ public class main extends JavaPlugin implements Listener {
                     return false;
                 }
                 String playerName = args[1];
-                Player friend = org.bukkit.Bukkit.getPlayer(playerName);
+                Player friend = Bukkit.getPlayer(playerName);
                 // uuid is filled only when neither the name nor the UUID matches an online player.
                 // That lets an owner kick a shared member who is offline.
                 UUID uuid = null;
                 if(friend == null) {
                     // Maybe its a UUID?
                     try {
-                        friend = org.bukkit.Bukkit.getPlayer(UUID.fromString(playerName));
+                        friend = Bukkit.getPlayer(UUID.fromString(playerName));
                         if(friend == null) {
                             uuid = UUID.fromString(args[1]);
                         }
@@ -369,12 +369,12 @@ public class main extends JavaPlugin implements Listener {
             if(args[0].equalsIgnoreCase("sort") && args.length >= 2) {
 
                 String playerString = args[1];
-                Player player = org.bukkit.Bukkit.getPlayer(playerString);
-                OfflinePlayer offPlayer = org.bukkit.Bukkit.getOfflinePlayer(playerString);
+                Player player = Bukkit.getPlayer(playerString);
+                OfflinePlayer offPlayer = Bukkit.getOfflinePlayer(playerString);
                 if(player == null && offPlayer == null) { // try UUID?
                     try {
-                        player = org.bukkit.Bukkit.getPlayer(UUID.fromString(playerString));
-                        offPlayer = org.bukkit.Bukkit.getOfflinePlayer(UUID.fromString(playerString));
+                        player = Bukkit.getPlayer(UUID.fromString(playerString));
+                        offPlayer = Bukkit.getOfflinePlayer(UUID.fromString(playerString));
                     }
                     catch (IllegalArgumentException e) {
                         // Neither a known name nor a UUID: both stay null.
@@ -406,12 +406,12 @@ public class main extends JavaPlugin implements Listener {
     public void onInventoryOpenEvent(InventoryOpenEvent e) {
         // Only chest inventories are handled. For a double chest the left half stands in for the
         // Towny check, while setMain still gets the inventory's own location.
-        if(e.getInventory().getHolder() instanceof Chest || e.getInventory().getHolder() instanceof org.bukkit.block.DoubleChest) {
+        if(e.getInventory().getHolder() instanceof Chest || e.getInventory().getHolder() instanceof DoubleChest) {
             Player p = (Player) e.getPlayer();
             if (setMain.contains(p)) {
                 Chest chest = null;
-                if(e.getInventory().getHolder() instanceof org.bukkit.block.DoubleChest) {
-                    DoubleChest doubleChest = (org.bukkit.block.DoubleChest) e.getInventory().getHolder();
+                if(e.getInventory().getHolder() instanceof DoubleChest) {
+                    DoubleChest doubleChest = (DoubleChest) e.getInventory().getHolder();
                     chest = (Chest) doubleChest.getLeftSide();
                 }
                 else {
@@ -451,7 +451,7 @@ public class main extends JavaPlugin implements Listener {
     void onPlayerInteract(PlayerInteractEvent e) {
         Player p = e.getPlayer();
         // World restriction
-        if(p.getWorld().equals(org.bukkit.Bukkit.getWorlds().get(0)) && e.getAction() == Action.LEFT_CLICK_BLOCK && e.getClickedBlock().getType() == Material.CHEST) {
+        if(p.getWorld().equals(Bukkit.getWorlds().get(0)) && e.getAction() == Action.LEFT_CLICK_BLOCK && e.getClickedBlock().getType() == Material.CHEST) {
             Chest chest = (Chest) e.getClickedBlock().getState();
             boolean bSwitch = false;
             // Without Towny, bSwitch stays false, but every use of it below is guarded by
